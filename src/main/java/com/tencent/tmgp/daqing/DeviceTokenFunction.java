@@ -1,5 +1,7 @@
 package com.tencent.tmgp.daqing;
 
+import com.ansca.corona.CoronaEnvironment;
+import com.dc.admonitor.sdk.utils.Tools;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -15,6 +17,7 @@ public class DeviceTokenFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
+        luaState.pushString(Tools.getDeviceId(CoronaEnvironment.getCoronaActivity()));
         return 1;
     }
 }

@@ -85,6 +85,7 @@ public class MainActivity extends Activity {
         // launch always goes through show().
         Longe9ADMonitorSDK.isAcceptProtocol = (Boolean)SPUtil.getInstance(this).get("isAccept", false);
         Longe9ADMonitorSDK.isChineseMainland = true;//是否国内
+        Longe9ADMonitorSDK.getInstance().initActivate(this, Keys.AD_APP_KEY);
 
         if(!Longe9ADMonitorSDK.isAcceptProtocol) {
             show();
