@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dc.admonitor.sdk.Longe9ADMonitorSDK;
@@ -22,17 +24,14 @@ import java.time.Duration;
  * The start: Robolectric is the host here, and this does the host's part. It launches MainActivity
  * as Android would, agrees on the consent dialog, launches the LuaActivity that MainActivity
  * started (the engine stand-in runs -Dcorona.main) and lets the main looper run for delayed work.
- * -Dadmonitor.url points the ad monitor at a server, e.g. the stand-in on loopback.
+ * -Dadmonitor.url points the ad monitor at a server (by default the stand-in's address on loopback).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws InterruptedException {
-        String url = System.getProperty("admonitor.url");
-        if (url != null) {
-            Longe9ADMonitorSDK.getInstance().setADUrl(url);
-        }
+        Longe9ADMonitorSDK.getInstance().setADUrl(System.getProperty("admonitor.url", "http://127.0.0.1:8099/event"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -48,7 +47,21 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            printTexts("dialog on screen: ", shown.getWindow().getDecorView());
+        }
         System.out.println("isAccept stored: " + SPUtil.getInstance().get("isAccept", false)
                 + ", open_times: " + SPUtil.getInstance().get("open_times", 0L));
+    }
+
+    private static void printTexts(String prefix, View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            System.out.println(prefix + ((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(prefix, ((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

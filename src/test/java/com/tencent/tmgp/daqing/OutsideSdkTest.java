@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.dc.admonitor.sdk.Longe9ADMonitorSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
@@ -75,6 +76,7 @@ public class OutsideSdkTest {
 
     @Test
     public void customerServiceStartsOnlyAfterConsent() {
+        Longe9ADMonitorSDK.getInstance().setADUrl("http://127.0.0.1:1/"); // the events go nowhere but loopback
         Unicorn.started = false;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(Unicorn.started);
