@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dc.admonitor.sdk.Longe9ADMonitorSDK;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.dc.admonitor.sdk.utils.Tools;
 import com.dc.plugin_protocol.AgreementSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,16 +31,29 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final MockWebServer server = new MockWebServer();
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                events.add(request.getBody().readUtf8().replace("\\", ""));
+                return new MockResponse();
+            }
+        });
         server.start();
         Longe9ADMonitorSDK.getInstance().setADUrl(server.url("/").toString());
         app = RuntimeEnvironment.getApplication();
@@ -55,6 +69,24 @@ public class AppTest {
         assertTrue(AgreementSdk.getInstance().isChineseMainland);
         assertEquals(R.drawable.protocol_logo, AgreementSdk.getInstance().getLogoRes());
         assertTrue(ImageLoader.getInstance().isInited());
+    }
+
+    @Test
+    public void firstLaunchEventsReachTheMonitor() throws Exception {
+        MdidSdkHelper.setOaid("oaid-1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LuaHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.frag_privacy_agree_tv).performClick();
+        String[] expected = {"\"msg_tag\":\"before_protocol\"", "\"reason\":\"1\",\"msg_tag\":\"after_protocol\"",
+                "\"event_tag\":\"activate_tag\"", "\"oaid\":\"oaid-1\",\"open_times\":1"};
+        for (String event : expected) {
+            for (int i = 0; i < 100 && events.stream().noneMatch(e -> e.contains(event)); i++) {
+                Thread.sleep(50);
+                LuaHarness.idle();
+            }
+            assertTrue(event, events.stream().anyMatch(e -> e.contains(event)));
+        }
+        MdidSdkHelper.setOaid("");
     }
 
     @Test

@@ -11,10 +11,13 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.dc.admonitor.sdk.Longe9ADMonitorSDK;
+import com.dc.admonitor.sdk.utils.Tools;
 import com.dc.plugin_protocol.AgreementSdk;
 import com.dc.plugin_protocol.dialog.ReconfirmDialog;
 import com.dc.plugin_protocol.tools.DialogUtils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ConsentTest {
     private final MockWebServer server = new MockWebServer();
     private final CountDownLatch late = new CountDownLatch(1);
+    private final List<String> events = new CopyOnWriteArrayList<>();
     private MainActivity main;
 
     @Before
@@ -44,6 +48,7 @@ public class ConsentTest {
             @Override
             public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
                 if (r.getPath().equals("/late")) late.await(5, TimeUnit.SECONDS);
+                if (r.getPath().equals("/ev")) events.add(r.getBody().readUtf8().replace("\\", ""));
                 return new MockResponse().setBody("<p>doc " + r.getPath() + "</p>");
             }
         });
@@ -102,7 +107,7 @@ public class ConsentTest {
     }
 
     @Test
-    public void mainlandRefuseAsksAgainThenRefusesOrAgrees() {
+    public void mainlandRefuseAsksAgainThenRefusesOrAgrees() throws InterruptedException {
         for (boolean agree : new boolean[] {false, true}) {
             Dialog d = consent();
             d.findViewById(R.id.frag_privacy_reject_tv).performClick();
@@ -113,6 +118,9 @@ public class ConsentTest {
             assertEquals(agree, SPUtil.getInstance().get("isAccept", false));
             assertEquals(agree, shadowOf(main).getNextStartedActivity() != null);
         }
+        String refused = "\"uuid\":\"" + Tools.getUUID(main) + "\",\"device_id\":\"" + Tools.getDeviceId(main) + "\",\"reason\":\"2\"";
+        for (int i = 0; i < 100 && events.stream().noneMatch(e -> e.contains(refused)); i++) Thread.sleep(50);
+        assertTrue(events.stream().anyMatch(e -> e.contains(refused)));
     }
 
     @Test
