@@ -153,8 +153,9 @@ public class MainlandThirdPartyListDialog extends BaseDialog {
 			Spannable spannable = new HtmlSpanner().fromHtml(content);
 			mTextView.setText(spannable);
 		} else {
+			// A "www." address has no scheme, which OkHttp rejects, so https is put before it.
 			Request request = new Request.Builder()
-					.url(content)
+					.url(content.startsWith("www.") ? "https://" + content : content)
 					.build();
 			AgreementSdk.getInstance().getOkhttpClient().newCall(request).enqueue(new Callback() {
 				@Override
@@ -174,6 +175,7 @@ public class MainlandThirdPartyListDialog extends BaseDialog {
 								mTextView.setText(spannable);
 						});
 					}
+					response.close();
 				}
 			});
 		}

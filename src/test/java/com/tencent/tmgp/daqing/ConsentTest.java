@@ -158,6 +158,13 @@ public class ConsentTest {
     }
 
     @Test
+    public void documentAddressWithoutSchemeOpens() {
+        LuaHarness.start();
+        LuaHarness.run("libobjc.showThirdPartList('www.example.invalid/list.html')");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void documentArrivingAfterDismissIsNotShown() throws Exception {
         LuaHarness.start();
         LuaHarness.run("libobjc.showUserAgreement('" + url("/late") + "')");
