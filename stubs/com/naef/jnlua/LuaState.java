@@ -101,6 +101,10 @@ public class LuaState {
         push(value == null ? LuaValue.NIL : LuaValue.valueOf(value));
     }
 
+    public void pushNil() {
+        push(LuaValue.NIL);
+    }
+
     public void pushNumber(double value) {
         push(LuaValue.valueOf(value));
     }

@@ -19,12 +19,13 @@ public class Base64LuaFunction implements NamedJavaFunction {
         String path = luaState.checkString(1);
         String value = getImgStr(path);
         System.out.print("sssssssssss   " + value);
-        luaState.pushString(value);
+        if (value == null) luaState.pushNil(); else luaState.pushString(value);
         return 1;
     }
 
     /**
-     * Reads the whole file at imgFile and returns it as Base64 text.
+     * Reads the whole file at imgFile and returns it as Base64 text, or null (nil in Lua) when it
+     * cannot be read.
      */
     public static String getImgStr(String imgFile) {
         InputStream inputStream = null;
@@ -36,6 +37,7 @@ public class Base64LuaFunction implements NamedJavaFunction {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return new String(encode(data));
     }

@@ -100,7 +100,8 @@ public class CoronaApplication extends Application {
             // Registering again under libobjc puts dqLuaFunctions into the same library; a
             // duplicate name replaces the entry from apiClasses.
             luaState.register("libobjc", BaseLuaFunction.dqLuaFunctions);
-            luaState.pop(1);
+            // Each register leaves the module table on the stack.
+            luaState.pop(2);
         }
 
         @Override

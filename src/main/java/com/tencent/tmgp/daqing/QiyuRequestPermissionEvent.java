@@ -112,12 +112,13 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
             message = "为保证您拍摄功能的正常使用，需要使用您的" + (TextUtils.isEmpty(str) ? "相关" : str) + "权限，拒绝或取消不影响使用其他服务。";
         }
 
-        // Confirm lets the request proceed through onProcessEventSuccess. Cancel stops it through
-        // onInterceptEvent.
+        // Confirm lets the request proceed through onProcessEventSuccess. Cancel, back or a tap
+        // outside stops it through onInterceptEvent.
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> callback.onProcessEventSuccess(eventEntry))
                 .setNegativeButton("取消", (dialog, which) -> callback.onInterceptEvent())
+                .setOnCancelListener(dialog -> callback.onInterceptEvent())
                 .create();
         alertDialog.show();
         

@@ -14,6 +14,8 @@ import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 
+import org.json.JSONObject;
+
 /**
  * Lua function "qyOnline". It takes eight strings: uid, roleName, roleId, serverId, vip, recharge,
  * showId and language. It sets the customer service user info and then opens the chat. It returns
@@ -50,21 +52,21 @@ public class QyOnlineLuaFunction implements NamedJavaFunction {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The argument strings are inserted as-is into a JSON array. mobile_phone and email
+            // The argument strings are JSON-quoted into a JSON array. mobile_phone and email
             // are marked hidden, real_name carries roleName, and the visible entries are numbered
             // 0 to 8.
-            userInfo.data = "[{\"key\":\"real_name\", \"value\":\""+roleName+"\"}," +
+            userInfo.data = "[{\"key\":\"real_name\", \"value\":"+JSONObject.quote(roleName)+"}," +
                     "{\"key\":\"mobile_phone\", \"hidden\":true}," +
                     "{\"key\":\"email\", \"hidden\":true},"+
-                    "{\"index\":0, \"key\":\"roleName\", \"label\":\"角色名\"," + " \"value\":\"" + roleName +"\"},"+
-                    "{\"index\":1, \"key\":\"roleId\", \"label\":\"角色ID\"," + " \"value\":\"" + roleId +"\"},"+
-                    "{\"index\":2, \"key\":\"serverId\", \"label\":\"服务器ID\"," + " \"value\":\"" + serverId +"\"},"+
-                    "{\"index\":3, \"key\":\"showId\", \"label\":\"展示ID\"," + " \"value\":\"" + showId +"\"},"+
-                    "{\"index\":4, \"key\":\"vip\", \"label\":\"VIP等级\"," + " \"value\":\"" + vip +"\"},"+
-                    "{\"index\":5, \"key\":\"uid\", \"label\":\"UID\"," + " \"value\":\"" + uid +"\"},"+
-                    "{\"index\":6, \"key\":\"recharge\", \"label\":\"充值金额\"," + " \"value\":\"" + recharge +"\"},"+
-                    "{\"index\":7, \"key\":\"language\", \"label\":\"语言\"," + " \"value\":\"" + language +"\"},"+
-                    "{\"index\":8, \"key\":\"version\", \"label\":\"版本\"," + " \"value\":\"" + versionName +"\"}]";
+                    "{\"index\":0, \"key\":\"roleName\", \"label\":\"角色名\"," + " \"value\":" + JSONObject.quote(roleName) +"},"+
+                    "{\"index\":1, \"key\":\"roleId\", \"label\":\"角色ID\"," + " \"value\":" + JSONObject.quote(roleId) +"},"+
+                    "{\"index\":2, \"key\":\"serverId\", \"label\":\"服务器ID\"," + " \"value\":" + JSONObject.quote(serverId) +"},"+
+                    "{\"index\":3, \"key\":\"showId\", \"label\":\"展示ID\"," + " \"value\":" + JSONObject.quote(showId) +"},"+
+                    "{\"index\":4, \"key\":\"vip\", \"label\":\"VIP等级\"," + " \"value\":" + JSONObject.quote(vip) +"},"+
+                    "{\"index\":5, \"key\":\"uid\", \"label\":\"UID\"," + " \"value\":" + JSONObject.quote(uid) +"},"+
+                    "{\"index\":6, \"key\":\"recharge\", \"label\":\"充值金额\"," + " \"value\":" + JSONObject.quote(recharge) +"},"+
+                    "{\"index\":7, \"key\":\"language\", \"label\":\"语言\"," + " \"value\":" + JSONObject.quote(language) +"},"+
+                    "{\"index\":8, \"key\":\"version\", \"label\":\"版本\"," + " \"value\":" + JSONObject.quote(versionName) +"}]";
 
             // If vip is not a plain integer, vipLevel stays 0.
             Integer vipLevel = 0;

@@ -85,6 +85,8 @@ public class ShowHomePageFunction implements NamedJavaFunction {
                         // Stack after these steps: callback, then a one-field table; setField
                         // fills that table at the top.
                         L.rawGet(LuaState.REGISTRYINDEX, ref);
+                        // Only one of agree and refuse runs per dialog, so the ref is freed here.
+                        L.unref(LuaState.REGISTRYINDEX, ref);
                         L.newTable(0, 1);
                         int top = L.getTop();
                         L.pushBoolean(isAccept);

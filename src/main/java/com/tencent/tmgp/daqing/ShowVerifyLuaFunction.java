@@ -16,8 +16,9 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class ShowVerifyLuaFunction implements NamedJavaFunction {
     /**
-     * These fields are shared by every call on this instance. The task reads statusCode and extra
-     * only when it runs, so each callback sets them before sending it.
+     * statusCode, extra and dispatcher are shared by every call on this instance; each call builds
+     * its own task. The task reads statusCode and extra only when it runs, so each callback sets
+     * them before sending it.
      */
     CoronaRuntimeTask coronaTask;
 
@@ -44,7 +45,7 @@ public class ShowVerifyLuaFunction implements NamedJavaFunction {
             @Override
             public void run() {
                 // 验证结果回传给 Lua 回调
-                 coronaTask = new CoronaRuntimeTask() {
+                 final CoronaRuntimeTask coronaTask = new CoronaRuntimeTask() {
                     @Override
                     public void executeUsing(CoronaRuntime runtime) {
                         LuaState L = runtime.getLuaState();

@@ -117,7 +117,8 @@ public class AppTest {
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, 7};
         Files.write(file.toPath(), bytes);
         LuaHarness.start();
-        LuaHarness.run("assert(libobjc.base64('" + file.getPath() + "') == '" + Base64.getEncoder().encodeToString(bytes) + "')");
+        LuaHarness.run("assert(libobjc.base64('" + file.getPath() + "') == '" + Base64.getEncoder().encodeToString(bytes) + "')"
+                + " assert(libobjc.base64('" + file.getPath() + ".missing') == nil)");
     }
 
     @Test
