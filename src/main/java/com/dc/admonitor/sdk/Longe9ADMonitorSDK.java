@@ -245,8 +245,7 @@ public class Longe9ADMonitorSDK {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (!needSent.get()) return;
-                needSent.set(false);
+                if (!needSent.compareAndSet(true, false)) return;
                 if (mEventSender != null) {
                     DcEvent event = new DcEvent("", EVENT_CLIENT, finalData.toString(), "" + System.currentTimeMillis() / 1000, String.valueOf(mAdInfo.cp_app_id));
                     mEventSender.send(event);
@@ -282,10 +281,13 @@ public class Longe9ADMonitorSDK {
         }
         // Fallback sender. If the ad ID lookup never answers within 1000 ms, the event still goes
         // out without "aaid". In the mainland branch this timer is the only sender.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runnable.run();
+                // One run only, so the timer's thread is ended here.
+                timer.cancel();
             }
         }, 1000);
     }
