@@ -20,8 +20,6 @@ public class ShowVerifyLuaFunction implements NamedJavaFunction {
      * its own task. The task reads statusCode and extra only when it runs, so each callback sets
      * them before sending it.
      */
-    CoronaRuntimeTask coronaTask;
-
     String extra;
     int statusCode;
     CoronaRuntimeTaskDispatcher dispatcher;
