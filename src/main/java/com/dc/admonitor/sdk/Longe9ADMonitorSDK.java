@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.dc.admonitor.sdk.api.IEventRepository;
@@ -115,7 +114,6 @@ public class Longe9ADMonitorSDK {
             mAdInfo.virtual_retail_id = virtual_retail_id;
             /*補全信息*/
             fullADinfo();
-            int androidversion = Build.VERSION.SDK_INT;
             String verName = getVerName(mContext);
             if (! TextUtils.isEmpty(verName)){
                 Config.version =verName;
