@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
                 ConfigurationInfo info = am.getDeviceConfigurationInfo();
                 event.put("opengl_version", info.getGlEsVersion());       //OpenGL版本
                 event.put("engine_type", "solar2d");                        //游戏引擎
-                event.put("engine_version", "3673.29");                    //游戏引擎版本
+                event.put("engine_version", BuildConfig.CoronaVersion);                    //游戏引擎版本
                 event.put("oaid", oaid);
                 // The stored count is written back only after clientEvent returns without
                 // throwing, so a failed send is not counted. For example, stored 3 gives an event
