@@ -71,7 +71,7 @@ public class CaptchaDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_captcha);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -105,7 +105,7 @@ public class CaptchaDialog extends Dialog {
     /**
      * A back press is reported through Result with USERCANCEL, not through Error.
      */
-    @java.lang.Override
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         callback.Result(USERCANCEL,USERCANCEL_String);
