@@ -69,7 +69,7 @@ public class QyOnlineLuaFunction implements NamedJavaFunction {
                     "{\"index\":8, \"key\":\"version\", \"label\":\"版本\"," + " \"value\":" + JSONObject.quote(versionName) +"}]";
 
             // If vip is not a plain integer, vipLevel stays 0.
-            Integer vipLevel = 0;
+            int vipLevel = 0;
             try {
                 vipLevel = Integer.parseInt(vip);
             } catch (Exception e) {
