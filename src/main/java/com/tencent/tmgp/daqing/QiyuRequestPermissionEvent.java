@@ -28,19 +28,19 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
      * Maps permission names to display labels. Several permissions share one label, so they
      * collapse into a single entry.
      */
-    private Map<String, String> h5MessageHandlerMap = new HashMap<>();
+    private Map<String, String> permissionLabelMap = new HashMap<>();
 
     public QiyuRequestPermissionEvent(Context applicationContext) {
         mApplicationContext = applicationContext;
 
-        h5MessageHandlerMap.put(Manifest.permission.RECORD_AUDIO, "麦克风");
-        h5MessageHandlerMap.put(Manifest.permission.CAMERA, "相机");
-        h5MessageHandlerMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, "存储");
-        h5MessageHandlerMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储");
-        h5MessageHandlerMap.put(Manifest.permission.READ_MEDIA_AUDIO, "多媒体文件");
-        h5MessageHandlerMap.put(Manifest.permission.READ_MEDIA_IMAGES, "多媒体文件");
-        h5MessageHandlerMap.put(Manifest.permission.READ_MEDIA_VIDEO, "多媒体文件");
-        h5MessageHandlerMap.put(Manifest.permission.POST_NOTIFICATIONS, "通知栏权限");
+        permissionLabelMap.put(Manifest.permission.RECORD_AUDIO, "麦克风");
+        permissionLabelMap.put(Manifest.permission.CAMERA, "相机");
+        permissionLabelMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, "存储");
+        permissionLabelMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储");
+        permissionLabelMap.put(Manifest.permission.READ_MEDIA_AUDIO, "多媒体文件");
+        permissionLabelMap.put(Manifest.permission.READ_MEDIA_IMAGES, "多媒体文件");
+        permissionLabelMap.put(Manifest.permission.READ_MEDIA_VIDEO, "多媒体文件");
+        permissionLabelMap.put(Manifest.permission.POST_NOTIFICATIONS, "通知栏权限");
     }
 
     /**
@@ -55,8 +55,8 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
 
         Set<String> permissions = new HashSet<>();
         for (int i = 0; i < permissionNames.size(); i++) {
-            if (!TextUtils.isEmpty(h5MessageHandlerMap.get(permissionNames.get(i)))) {
-                permissions.add(h5MessageHandlerMap.get(permissionNames.get(i)));
+            if (!TextUtils.isEmpty(permissionLabelMap.get(permissionNames.get(i)))) {
+                permissions.add(permissionLabelMap.get(permissionNames.get(i)));
             }
         }
 
@@ -95,11 +95,9 @@ public class QiyuRequestPermissionEvent implements UnicornEventBase<RequestPermi
 
         String str = transToPermissionStr(eventEntry.getPermissionList());
 
-        String message = null;
-        
         // This is the default wording. When no label is known, "相关" takes the place of the list.
         // The branches below replace it for scene types 8, 4–6, 7 and 1.
-        message = "为保证您功能的正常使用，需要使用您的" + (TextUtils.isEmpty(str) ? "相关" : str) + "权限，拒绝或取消不影响使用其他服务。";
+        String message = "为保证您功能的正常使用，需要使用您的" + (TextUtils.isEmpty(str) ? "相关" : str) + "权限，拒绝或取消不影响使用其他服务。";
 
         // 根据场景类型细化提示文案
         if (scenesType == 8) {
