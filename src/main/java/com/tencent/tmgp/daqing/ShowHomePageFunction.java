@@ -39,7 +39,7 @@ public class ShowHomePageFunction implements NamedJavaFunction {
     @Override
     public int invoke(LuaState L) {
         // 接收第1个参数：是否已同意协议
-        boolean runTmp = L.checkBoolean(1);
+        boolean accepted = L.checkBoolean(1);
 
         // 接收第2个参数：用户协议的URL地址
         String teamUrl = L.checkString(2);
@@ -60,7 +60,7 @@ public class ShowHomePageFunction implements NamedJavaFunction {
 
         // The "before_protocol" event is sent only when the caller says the agreement is not yet
         // accepted.
-        if(!runTmp){
+        if(!accepted){
             JSONObject eventReport = new JSONObject();
             try {
                 eventReport.put("uuid", Tools.getUUID(CoronaEnvironment.getCoronaActivity()));
@@ -99,7 +99,7 @@ public class ShowHomePageFunction implements NamedJavaFunction {
                     }
                 }
             };
-            AgreementSdk.getInstance().showHomePage(new WeakReference<Activity>(CoronaEnvironment.getCoronaActivity()), runTmp,
+            AgreementSdk.getInstance().showHomePage(new WeakReference<Activity>(CoronaEnvironment.getCoronaActivity()), accepted,
                     new IPrivacyListener() {
                         @Override
                         public void agree() {
