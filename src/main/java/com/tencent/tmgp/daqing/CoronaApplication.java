@@ -90,7 +90,7 @@ public class CoronaApplication extends Application {
                     new ShowThirdPartList(), new Base64LuaFunction(),
                     new ADCustomFunction(), new ADExtensionFunction(),
                     new SubExtendDataLuaFunction(), new ShowVerifyLuaFunction(),
-                    new AddUserIdentifierFunction(), new UserAgreeFunction(), new UserAgreeFunction(),
+                    new AddUserIdentifierFunction(), new UserAgreeFunction(),
                     new ShowHomePageFunction(), new ShowUserAgreementFunction(), new ShowPrivacyPolicyFunction(),
                     new CopyToClipboardFunction()
             };
