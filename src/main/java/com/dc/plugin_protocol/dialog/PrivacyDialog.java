@@ -139,18 +139,16 @@ public class PrivacyDialog extends BaseDialog {
 				String clickSpanStr = getContext().getResources().getString(R.string.a_sdk_privacy_click).trim();
 				final String privacy = isChineseMainland ? fragPrivacyContent.getText().toString() : clickSpanStr;
 				final TextView tv = isChineseMainland ? fragPrivacyContent : fragPrivacyBottomTv;
-				String end = getContext().getResources().getString(R.string.a_sdk_user_agreement_match).trim();
+				String match = getContext().getResources().getString(R.string.a_sdk_user_agreement_match).trim();
 				// indexOf returns -1 when the match text is absent. For a 6-character match that
 				// gives span (-1, 5), and setSpan throws. The catch below then leaves every link
 				// unset.
-				int start = privacy.indexOf(end);
+				int start = privacy.indexOf(match);
 				// The end index is start plus the match length, for example 10 + 6 = 16. Only the
 				// first occurrence gets a span.
-				end = end.length() + start + "";
+				int end = start + match.length();
 				SpannableStringBuilder style = new SpannableStringBuilder();
 				style.append(privacy);
-				int finalStart = start;
-				int finalEnd = Integer.parseInt(end);
 				style.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
@@ -161,17 +159,14 @@ public class PrivacyDialog extends BaseDialog {
 
 					@Override
 					public void updateDrawState(TextPaint ds) {
-						int anInt = getContext().getResources().getColor(R.color.color_3391fa);
-						ds.setColor(anInt);
+						ds.setColor(getContext().getResources().getColor(R.color.color_3391fa));
 						ds.setUnderlineText(true);
 					}
-				}, finalStart, finalEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				String end2 = getContext().getResources().getString(R.string.a_sdk_privacy_policy_match);
-				int start2 = privacy.indexOf(end2);
-				end2 = end2.length() + start2 + "";
-				int finalStart3 = start2;
-				int finalEnd2 = Integer.parseInt(end2);
+				String match2 = getContext().getResources().getString(R.string.a_sdk_privacy_policy_match);
+				int start2 = privacy.indexOf(match2);
+				int end2 = start2 + match2.length();
 				style.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(View widget) {
@@ -182,20 +177,16 @@ public class PrivacyDialog extends BaseDialog {
 
 					@Override
 					public void updateDrawState(TextPaint ds) {
-						int anInt = getContext().getResources().getColor(R.color.color_3391fa);
-						ds.setColor(anInt);
+						ds.setColor(getContext().getResources().getColor(R.color.color_3391fa));
 						ds.setUnderlineText(true);
 					}
-				}, finalStart3, finalEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				// The third-party list link exists only on the mainland.
 				if (isChineseMainland) {
-					String end3 = getContext().getResources().getString(R.string.a_sdk_third_party_list_match);
-					int start3 = privacy.indexOf(end3);
-					end3 = end3.length() + start3 + "";
-
-					int finalStart4 = start3;
-					int finalEnd3 = Integer.parseInt(end3);
+					String match3 = getContext().getResources().getString(R.string.a_sdk_third_party_list_match);
+					int start3 = privacy.indexOf(match3);
+					int end3 = start3 + match3.length();
 					style.setSpan(new ClickableSpan() {
 
 						@Override
@@ -208,11 +199,10 @@ public class PrivacyDialog extends BaseDialog {
 
 						@Override
 						public void updateDrawState(TextPaint ds) {
-							int anInt = getContext().getResources().getColor(R.color.color_3391fa);
-							ds.setColor(anInt);
+							ds.setColor(getContext().getResources().getColor(R.color.color_3391fa));
 							ds.setUnderlineText(true);
 						}
-					}, finalStart4, finalEnd3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}, start3, end3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 
 				//注意：TextView一定要设置setMovementMethod这个方法，否则无法处理点击事件
